@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's Registry: maps ids to values and values back to ids.
+package net.minecraft.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class Registry<T> {
+    private final Map<ResourceLocation, T> byId = new HashMap<>();
+    private final Map<T, ResourceLocation> byValue = new HashMap<>();
+
+    public <V extends T> V register(ResourceLocation id, V value) {
+        byId.put(id, value);
+        byValue.put(value, id);
+        return value;
+    }
+
+    public ResourceLocation getKey(T value) {
+        return byValue.get(value);
+    }
+
+    @Nullable
+    public T get(ResourceLocation id) {
+        return byId.get(id);
+    }
+}

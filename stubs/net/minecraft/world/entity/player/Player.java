@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's Player: a named entity with a 36-slot inventory and experience points.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class Player extends Entity {
+    private final String name;
+    private final Inventory inventory = new Inventory(36);
+    public int totalExperience;
+
+    public Player(Level level, String name, double x, double y, double z) {
+        super(level, x, y, z);
+        this.name = name;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public void giveExperiencePoints(int amount) {
+        totalExperience += amount;
+    }
+
+    public String getScoreboardName() {
+        return name;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's Level: block states by position (air where nothing was placed) and the
+// entities in it. Adding an entity posts EntityJoinLevelEvent, and a cancelled one is not kept.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+
+public class Level {
+    @Nullable
+    private final MinecraftServer server;
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final List<Entity> entities = new ArrayList<>();
+
+    public Level(@Nullable MinecraftServer server) {
+        this.server = server;
+    }
+
+    /** Only server levels run here. */
+    public boolean isClientSide() {
+        return false;
+    }
+
+    @Nullable
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    public void setBlock(BlockPos pos, BlockState state) {
+        blocks.put(pos, state);
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) {
+            return false;
+        }
+        return entities.add(entity);
+    }
+
+    public List<Entity> getEntities() {
+        return entities;
+    }
+}
