@@ -35,9 +35,4 @@ public class CompoundTag implements Tag {
     public int getInt(String key) {
         return values.get(key) instanceof Integer value ? value : 0;
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

@@ -18,9 +18,4 @@ public class ListTag implements Tag {
     public CompoundTag getCompound(int index) {
         return tags.get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
-
-    @Override
-    public String toString() {
-        return tags.toString();
-    }
 }

@@ -30,9 +30,4 @@ public record BlockState(Block block, int age) {
         }
         return new BlockState(block, value);
     }
-
-    @Override
-    public String toString() {
-        return block + (block.getAgeProperty() == null ? "" : "[age=" + age + "]");
-    }
 }
