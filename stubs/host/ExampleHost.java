@@ -52,7 +52,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 public final class ExampleHost implements AutoCloseable {
     private static final String VERBS = "verbs: /<command>, set <block> <x> <y> <z> [age], break <x> <y> <z> [xp],"
             + " use <x> <y> <z>, drop <item> <count> <x> <y> <z>, kill <item> <count> <xp>,"
-            + " give <item> <count> [damage] [mending], tick [n], inv, reload";
+            + " give <item> <count> [damage] [mending], toss <slot>, die, op <level>, tick [n], inv, reload";
 
     public final MinecraftServer server = new MinecraftServer();
     public final ServerLevel level = new ServerLevel(server);
@@ -69,6 +69,7 @@ public final class ExampleHost implements AutoCloseable {
         container = new ModContainer(AutoLootMod.class.getAnnotation(Mod.class).value(), modBus, configDir);
         mod = new AutoLootMod(modBus, container);
         modBus.post(new FMLCommonSetupEvent());
+        player.permissionLevel = 4;
         server.getPlayerList().getPlayers().add(player);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
@@ -96,6 +97,9 @@ public final class ExampleHost implements AutoCloseable {
                 case "drop" -> level.addFreshEntity(itemEntity(pos(words, 3), stack(words)));
                 case "kill" -> kill(stack(words), Integer.parseInt(words[3]));
                 case "give" -> give(words);
+                case "toss" -> toss(Integer.parseInt(words[1]));
+                case "die" -> die();
+                case "op" -> player.permissionLevel = Integer.parseInt(words[1]);
                 case "tick" -> {
                     for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
                         server.tickServer();
@@ -172,6 +176,31 @@ public final class ExampleHost implements AutoCloseable {
         if (!player.getInventory().add(stack)) {
             System.out.println("inventory full: " + stack + " not given");
         }
+    }
+
+    /** Steve throws the stack in a slot, as with the drop key. */
+    private void toss(int slot) {
+        ItemEntity thrown = itemEntity(player.blockPosition(), player.getInventory().getItem(slot));
+        player.getInventory().setItem(slot, ItemStack.EMPTY);
+        thrown.setThrower(player);
+        level.addFreshEntity(thrown);
+    }
+
+    /** Steve dies, his inventory falls at his feet, and he respawns there with an empty one. */
+    private void die() {
+        Inventory inventory = player.getInventory();
+        List<ItemStack> stacks = new ArrayList<>();
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+            stacks.add(inventory.getItem(slot));
+            inventory.setItem(slot, ItemStack.EMPTY);
+        }
+        player.setHealth(0.0F);
+        stacks.stream().filter(stack -> !stack.isEmpty()).forEach(stack -> level.addFreshEntity(itemEntity(player.blockPosition(), stack)));
+        // The respawned player starts with a fresh inventory: whatever went into the old one is gone.
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+            inventory.setItem(slot, ItemStack.EMPTY);
+        }
+        player.setHealth(20.0F);
     }
 
     private void printInventory() {

@@ -1,5 +1,5 @@
 // Stand-in for Brigadier's CommandDispatcher: registers literal trees and runs a typed command
-// by walking them word by word.
+// by walking them word by word; a node the source may not use counts as unknown.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -22,7 +22,7 @@ public class CommandDispatcher<S> {
         LiteralArgumentBuilder<S> node = null;
         for (String word : input.trim().split("\\s+")) {
             node = children.get(word);
-            if (node == null) {
+            if (node == null || !node.getRequirement().test(source)) {
                 throw new CommandSyntaxException("Unknown or incomplete command: " + input);
             }
             children = node.getChildren();

@@ -21,4 +21,9 @@ public class CommandSourceStack {
         }
         return player;
     }
+
+    /** The console may do anything, a player what his permission level allows. */
+    public boolean hasPermission(int level) {
+        return player == null || player.permissionLevel >= level;
+    }
 }

@@ -1,15 +1,18 @@
-// Stand-in for Brigadier's LiteralArgumentBuilder: a literal word with child literals and a command.
+// Stand-in for Brigadier's LiteralArgumentBuilder: a literal word with child literals, a command and
+// the requirement a source must meet to use it.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class LiteralArgumentBuilder<S> {
     private final String literal;
     private final Map<String, LiteralArgumentBuilder<S>> children = new LinkedHashMap<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected LiteralArgumentBuilder(String literal) {
         this.literal = literal;
@@ -27,6 +30,15 @@ public class LiteralArgumentBuilder<S> {
     public LiteralArgumentBuilder<S> executes(Command<S> command) {
         this.command = command;
         return this;
+    }
+
+    public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return this;
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
     }
 
     public String getLiteral() {

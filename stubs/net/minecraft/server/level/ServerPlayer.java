@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server; system messages are printed and
-// kept.
+// Stand-in for Minecraft's ServerPlayer: a player on the server, with the permission level that the
+// server's operator list gives him; system messages are printed and kept.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final List<String> messages = new ArrayList<>();
+    public int permissionLevel;
 
     public ServerPlayer(ServerLevel level, String name, double x, double y, double z) {
         super(level, name, x, y, z);

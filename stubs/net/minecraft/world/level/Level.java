@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Level: block states by position (air where nothing was placed) and the
-// entities in it. Adding an entity posts EntityJoinLevelEvent, and a cancelled one is not kept.
+// entities in it, and the server's players. Adding an entity posts EntityJoinLevelEvent, and a
+// cancelled one is not kept.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -12,8 +13,10 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
@@ -50,6 +53,21 @@ public class Level {
             return false;
         }
         return entities.add(entity);
+    }
+
+    /** The player in this level nearest to a point, within a distance unless it is negative. */
+    @Nullable
+    public Player getNearestPlayer(double x, double y, double z, double distance, boolean creativePlayers) {
+        Vec3 point = new Vec3(x, y, z);
+        Player nearest = null;
+        for (Player player : server.getPlayerList().getPlayers()) {
+            double distanceSqr = player.position().distanceToSqr(point);
+            if (player.level() == this && (distance < 0.0D || distanceSqr < distance * distance)
+                    && (nearest == null || distanceSqr < nearest.position().distanceToSqr(point))) {
+                nearest = player;
+            }
+        }
+        return nearest;
     }
 
     public List<Entity> getEntities() {

@@ -104,8 +104,10 @@ public class AutoLootMod {
                 .then(Commands.literal("status")
                         .executes(context -> showStatus(context.getSource().getPlayerOrException())))
                 .then(Commands.literal("on")
+                        .requires(source -> source.hasPermission(2))
                         .executes(context -> setEnabled(context.getSource().getPlayerOrException(), true)))
                 .then(Commands.literal("off")
+                        .requires(source -> source.hasPermission(2))
                         .executes(context -> setEnabled(context.getSource().getPlayerOrException(), false))));
     }
 
@@ -264,7 +266,7 @@ public class AutoLootMod {
             return;
         }
 
-        if (!(event.getEntity() instanceof ItemEntity itemEntity)) {
+        if (!(event.getEntity() instanceof ItemEntity itemEntity) || itemEntity.getOwner() != null) {
             return;
         }
 
@@ -494,11 +496,12 @@ public class AutoLootMod {
     @Nullable
     private TrackedBreak findRecentBreak(Level level, BlockPos dropPos) {
         for (TrackedBreak trackedBreak : recentBreaks) {
-            if (trackedBreak.level() != level) {
+            if (trackedBreak.level() != level || !trackedBreak.player().isAlive()) {
                 continue;
             }
 
-            if (isNearTrackedPosition(trackedBreak.positions(), dropPos)) {
+            if (isNearTrackedPosition(trackedBreak.positions(), dropPos)
+                    && isNearestPlayer(level, trackedBreak.player(), Vec3.atCenterOf(dropPos))) {
                 return trackedBreak;
             }
         }
@@ -510,7 +513,8 @@ public class AutoLootMod {
         BlockPos dropPos = itemEntity.blockPosition();
         Vec3 itemPosition = itemEntity.position();
         for (TrackedHarvest trackedHarvest : recentHarvests) {
-            if (trackedHarvest.level() != level) {
+            if (trackedHarvest.level() != level || !trackedHarvest.player().isAlive()
+                    || !isNearestPlayer(level, trackedHarvest.player(), itemPosition)) {
                 continue;
             }
 
@@ -521,6 +525,11 @@ public class AutoLootMod {
             }
         }
         return null;
+    }
+
+    /** Drops near a tracked spot belong to its player only when no other player stands nearer. */
+    private boolean isNearestPlayer(Level level, Player player, Vec3 position) {
+        return level.getNearestPlayer(position.x(), position.y(), position.z(), -1.0d, false) == player;
     }
 
     private boolean isNearTrackedPosition(Set<BlockPos> positions, BlockPos dropPos) {

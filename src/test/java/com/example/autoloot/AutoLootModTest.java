@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundTakeItemEntityPacket;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -60,6 +61,10 @@ class AutoLootModTest extends HostTest {
         run("/autoloot on", "set pumpkin 0 64 2", "break 0 64 2");
         assertEquals(1, count(Items.PUMPKIN));
         assertEquals(2, messages("[AutoLoot] Disabled") + messages("[AutoLoot] Enabled"));
+        run("op 0", "/autoloot off", "/autoloot status");
+        assertTrue(COMMON.enabled.get());
+        assertEquals(2, messages("[AutoLoot] enabled=true, collectItems=true, collectToBackpack=true, collectToStash=true,"
+                + " collectExperience=true, mending=true"));
     }
 
     @Test
@@ -114,6 +119,21 @@ class AutoLootModTest extends HostTest {
         run("set wheat 3 64 0 7", "use 3 64 0", "drop wheat 2 3 64 0");
         assertEquals(0, count(Items.CARROT));
         assertEquals(2, count(Items.WHEAT));
+    }
+
+    @Test
+    void afterAHarvestOnlyTheHarvestersOwnDropsAreCollected() {
+        start();
+        ServerPlayer alex = new ServerPlayer(host.level, "Alex", 6.5D, 64D, 0.5D);
+        host.server.getPlayerList().getPlayers().add(alex);
+        run("set wheat 1 64 0 7", "set wheat 6 64 0 7", "use 1 64 0", "drop wheat 1 6 64 0", "drop wheat 1 1 64 0");
+        assertEquals(1, count(Items.WHEAT));
+        assertEquals(1, lying());
+        run("give bread 3", "toss 1");
+        assertEquals(2, lying());
+        run("give diamond_sword 1", "die");
+        assertEquals(0, count(Items.WHEAT));
+        assertEquals(4, lying());
     }
 
     @Test

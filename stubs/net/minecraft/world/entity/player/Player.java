@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Player: a named entity with a 36-slot inventory and experience points.
+// Stand-in for Minecraft's Player: a named entity with health, a 36-slot inventory and experience
+// points.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.Entity;
@@ -8,10 +9,21 @@ public class Player extends Entity {
     private final String name;
     private final Inventory inventory = new Inventory(36);
     public int totalExperience;
+    private float health = 20.0F;
 
     public Player(Level level, String name, double x, double y, double z) {
         super(level, x, y, z);
         this.name = name;
+    }
+
+    /** A player at no health is dead until he respawns. */
+    @Override
+    public boolean isAlive() {
+        return super.isAlive() && health > 0.0F;
+    }
+
+    public void setHealth(float health) {
+        this.health = health;
     }
 
     public Inventory getInventory() {
