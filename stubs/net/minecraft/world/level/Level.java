@@ -60,11 +60,12 @@ public class Level {
     public Player getNearestPlayer(double x, double y, double z, double distance, boolean creativePlayers) {
         Vec3 point = new Vec3(x, y, z);
         Player nearest = null;
+        double nearestSqr = distance < 0.0D ? Double.MAX_VALUE : distance * distance;
         for (Player player : server.getPlayerList().getPlayers()) {
             double distanceSqr = player.position().distanceToSqr(point);
-            if (player.level() == this && (distance < 0.0D || distanceSqr < distance * distance)
-                    && (nearest == null || distanceSqr < nearest.position().distanceToSqr(point))) {
+            if (player.level() == this && distanceSqr < nearestSqr) {
                 nearest = player;
+                nearestSqr = distanceSqr;
             }
         }
         return nearest;

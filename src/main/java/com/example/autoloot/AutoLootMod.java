@@ -513,14 +513,14 @@ public class AutoLootMod {
         BlockPos dropPos = itemEntity.blockPosition();
         Vec3 itemPosition = itemEntity.position();
         for (TrackedHarvest trackedHarvest : recentHarvests) {
-            if (trackedHarvest.level() != level || !trackedHarvest.player().isAlive()
-                    || !isNearestPlayer(level, trackedHarvest.player(), itemPosition)) {
+            if (trackedHarvest.level() != level || !trackedHarvest.player().isAlive()) {
                 continue;
             }
 
-            if (isNearTrackedPosition(trackedHarvest.dropPositions(), dropPos)
+            if ((isNearTrackedPosition(trackedHarvest.dropPositions(), dropPos)
                     || itemPosition.distanceToSqr(Vec3.atCenterOf(trackedHarvest.origin())) <= 16.0d
-                    || itemPosition.distanceToSqr(trackedHarvest.player().position()) <= 16.0d) {
+                    || itemPosition.distanceToSqr(trackedHarvest.player().position()) <= 16.0d)
+                    && isNearestPlayer(level, trackedHarvest.player(), itemPosition)) {
                 return trackedHarvest;
             }
         }

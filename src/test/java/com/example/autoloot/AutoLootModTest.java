@@ -124,16 +124,18 @@ class AutoLootModTest extends HostTest {
     @Test
     void afterAHarvestOnlyTheHarvestersOwnDropsAreCollected() {
         start();
-        ServerPlayer alex = new ServerPlayer(host.level, "Alex", 6.5D, 64D, 0.5D);
+        ServerPlayer alex = new ServerPlayer(host.level, "Alex", 4.5D, 64D, 2.5D);
         host.server.getPlayerList().getPlayers().add(alex);
-        run("set wheat 1 64 0 7", "set wheat 6 64 0 7", "use 1 64 0", "drop wheat 1 6 64 0", "drop wheat 1 1 64 0");
+        // By Alex's crop, then within four blocks of Steve's, but nearer to Alex.
+        run("set wheat 1 64 0 7", "set wheat 5 64 2 7", "use 1 64 0", "drop wheat 1 5 64 2", "drop wheat 1 2 64 3",
+                "drop wheat 1 1 64 0");
         assertEquals(1, count(Items.WHEAT));
-        assertEquals(1, lying());
-        run("give bread 3", "toss 1");
         assertEquals(2, lying());
+        run("give bread 3", "toss 1");
+        assertEquals(3, lying());
         run("give diamond_sword 1", "die");
         assertEquals(0, count(Items.WHEAT));
-        assertEquals(4, lying());
+        assertEquals(5, lying());
     }
 
     @Test
