@@ -297,7 +297,6 @@ public class AutoLootMod {
     /** Returns true only when the whole stack went to the player, backpack, or stash. */
     private boolean collectItem(Player player, ItemEntity itemEntity) {
         ItemStack stack = itemEntity.getItem();
-        int beforeCount = stack.getCount();
         CollectionResult result = insertStack(player, stack);
         int collectedCount = result.notifiedCount();
 
