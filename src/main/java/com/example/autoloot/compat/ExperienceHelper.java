@@ -64,7 +64,7 @@ public class ExperienceHelper {
 
         // 根据玩家背包中的经验类物品调整倍率
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-            net.minecraft.world.item.ItemStack stack = player.getInventory().getItem(i);
+            ItemStack stack = player.getInventory().getItem(i);
             if (!stack.isEmpty()) {
                 // The match is on the item's lowercased string form, and each matching slot adds
                 // 0.05 no matter how many items it holds.

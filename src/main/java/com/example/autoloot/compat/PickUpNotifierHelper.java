@@ -53,7 +53,7 @@ public class PickUpNotifierHelper {
             toClientboundMessageMethod = messageV2Class.getMethod("toClientboundMessage");
             // Looked up by exact parameter types; a signature mismatch throws and falls into the
             // catch below.
-            sendToMethod = networkHandlerClass.getMethod("sendTo", net.minecraft.server.level.ServerPlayer.class, clientboundMessageClass);
+            sendToMethod = networkHandlerClass.getMethod("sendTo", ServerPlayer.class, clientboundMessageClass);
 
             LOGGER.info("[AutoLoot] Successfully initialized PickUpNotifierHelper");
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class PickUpNotifierHelper {
      * @param amount 捡起的物品数量
      * @return 成功发送返回true，否则返回false
      */
-    public boolean sendPickup(net.minecraft.server.level.ServerPlayer player, ItemStack stack, int amount) {
+    public boolean sendPickup(ServerPlayer player, ItemStack stack, int amount) {
         // No message is sent for an empty stack or an amount of zero or less.
         if (!isInitialized() || stack.isEmpty() || amount <= 0) {
             return false;
