@@ -28,7 +28,7 @@ public class ModContainer {
 
     /** Gives the spec the file {@code <modid>-<type>.toml} in the config folder and loads it. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        ModConfig config = new ModConfig(type, spec, this, configDir.resolve(modId + "-" + type.extension() + ".toml"));
+        ModConfig config = new ModConfig(spec, this, configDir.resolve(modId + "-" + type.extension() + ".toml"));
         configs.add(config);
         config.load();
     }

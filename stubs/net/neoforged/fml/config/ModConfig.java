@@ -10,20 +10,14 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
-    private final Type type;
     private final ModConfigSpec spec;
     private final ModContainer container;
     private final Path file;
 
-    public ModConfig(Type type, ModConfigSpec spec, ModContainer container, Path file) {
-        this.type = type;
+    public ModConfig(ModConfigSpec spec, ModContainer container, Path file) {
         this.spec = spec;
         this.container = container;
         this.file = file;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public ModConfigSpec getSpec() {
@@ -45,7 +39,7 @@ public class ModConfig {
     }
 
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        COMMON, CLIENT;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);

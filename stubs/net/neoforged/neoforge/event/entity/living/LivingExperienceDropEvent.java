@@ -11,7 +11,7 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class LivingExperienceDropEvent extends Event implements ICancellableEvent {
     @Nullable
     private final Player attackingPlayer;
-    private int droppedExperience;
+    private final int droppedExperience;
 
     public LivingExperienceDropEvent(@Nullable Player attackingPlayer, int droppedExperience) {
         this.attackingPlayer = attackingPlayer;
@@ -25,9 +25,5 @@ public class LivingExperienceDropEvent extends Event implements ICancellableEven
 
     public int getDroppedExperience() {
         return droppedExperience;
-    }
-
-    public void setDroppedExperience(int droppedExperience) {
-        this.droppedExperience = droppedExperience;
     }
 }
